@@ -106,7 +106,7 @@ public class PrintBitmapConverter {
         buffer.put((byte) ((int) (value >> 24 & 255L)));
     }
 
-    private void splitAndEnqueue(PrintItem item) {
+    void splitAndEnqueue(PrintItem item) {
         TextLayout printer = LayoutFactory.create(item, typeface);
         if (item.getType() == 0) {
             if (printer.measureText(this.paint, item, item.getText()) + item.getIndent() > 384) {

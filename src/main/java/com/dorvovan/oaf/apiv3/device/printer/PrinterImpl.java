@@ -407,7 +407,7 @@ class PrinterImpl implements Printer {
      * bytes are printed. A driver return of 1 means wait until the printer leaves busy, and any
      * other non-zero return becomes -1001.
      */
-    private int insertPrintData(byte[] bitmap) {
+    int insertPrintData(byte[] bitmap) {
         LogUtils.debug("handleInsertPrintData");
         int ret = 0;
         try {
@@ -727,7 +727,7 @@ class PrinterImpl implements Printer {
      * Runs once per job. A non-zero result, or a failed tail feed, is replaced by the converted
      * device status. A status of ready is then turned into -1001, so a failed job never reports 0.
      */
-    private void handlePrintOver(int result, boolean rollPaperEnd, OnPrintListener listener) {
+    void handlePrintOver(int result, boolean rollPaperEnd, OnPrintListener listener) {
         LogUtils.debug("handlePrintOver result:{} rollPaperEnd:{}",
                 result,
                 rollPaperEnd);
