@@ -16,18 +16,6 @@ class ImageLayout extends TextLayout {
     @Override
     void draw(Bitmap bitmap, Canvas canvas, Paint paint, int top, PrintItem item) {
         Bitmap image = item.getBitmap();
-        int x;
-        switch (item.getAlign()) {
-            case 1:
-                x = PAPER_WIDTH - image.getWidth();
-                break;
-            case 2:
-                x = (PAPER_WIDTH - image.getWidth()) / 2;
-                break;
-            default:
-                x = 0;
-                break;
-        }
-        canvas.drawBitmap(image, x, top, paint);
+        canvas.drawBitmap(image, alignedX(item, image.getWidth()), top, paint);
     }
 }

@@ -87,22 +87,23 @@ class TextLayout {
         return lineHeight(paint, item) * (item.isZoomY() ? 2 : 1);
     }
 
-    void draw(Bitmap bitmap, Canvas canvas, Paint paint, int top, PrintItem item) {
-        String text = item.getText();
-        int width = measureText(paint, item, text);
-        int x;
+    /**
+     * 按对齐方式给出宽 width 的内容的起点：0 居左（左边距起），1 居右，2 居中
+     */
+    static int alignedX(PrintItem item, int width) {
         switch (item.getAlign()) {
             case 1:
-                x = PAPER_WIDTH - width;
-                break;
+                return PAPER_WIDTH - width;
             case 2:
-                x = (PAPER_WIDTH - width) / 2;
-                break;
+                return (PAPER_WIDTH - width) / 2;
             default:
-                x = item.getIndent();
-                break;
+                return item.getIndent();
         }
-        drawText(canvas, paint, top, item, text, x);
+    }
+
+    void draw(Bitmap bitmap, Canvas canvas, Paint paint, int top, PrintItem item) {
+        String text = item.getText();
+        drawText(canvas, paint, top, item, text, alignedX(item, measureText(paint, item, text)));
         String rightText = item.getRightText();
         if (rightText != null && !rightText.isEmpty()) {
             drawText(canvas, paint, top, item, rightText, PAPER_WIDTH - measureText(paint, item, rightText));
