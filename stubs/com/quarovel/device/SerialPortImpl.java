@@ -1,13 +1,17 @@
 /*
  * Stand-in for the device firmware's serial port (a device, not rebuilt here): a loopback port that
- * gives back what was written to it and keeps the parameters it was set to.
+ * gives back what was written to it, keeps the parameters it was set to and rejects unsupported databits.
+ * {@link #opened} keeps each port that is open.
  */
 package com.quarovel.device;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SerialPortImpl extends SerialPort {
+	public static final List<SerialPortImpl> opened = new CopyOnWriteArrayList<>();
 	private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 	private String port;
 	public int baudrate;
@@ -19,11 +23,13 @@ public class SerialPortImpl extends SerialPort {
 	@Override
 	protected void openDev(String dev, boolean block) throws IOException {
 		port = dev;
+		opened.add(this);
 	}
 
 	@Override
 	public void close() {
 		port = null;
+		opened.remove(this);
 	}
 
 	@Override
@@ -86,6 +92,8 @@ public class SerialPortImpl extends SerialPort {
 	@Override
 	public void setParam(int baudrate, int databits, int parity, int stopbits, int flowControl) throws IOException {
 		checkOpen();
+		if (databits < DATABITS_5 || databits > DATABITS_8)
+			throw new IOException("databits not supported: " + databits);
 		this.baudrate = baudrate;
 		this.databits = databits;
 		this.parity = parity;

@@ -3,6 +3,7 @@ package com.quarovel.device;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -17,7 +18,7 @@ public abstract class SDK {
 	private static final String POSIN_EXT_PKG = "/system/etc/posin/posindevice.apk";
 
 	/**
-	 * SDK as normal user APP
+	 * SDK as normal user APP, signed with the firmware's platform key
 	 */
 	private static final String POSIN_INST_PKG = "com.quarovel.device";
 
@@ -44,6 +45,8 @@ public abstract class SDK {
 		String cacheDir = context.getApplicationInfo().dataDir;
 
 		try {
+			if (context.getPackageManager().checkSignatures("android", POSIN_INST_PKG) != PackageManager.SIGNATURE_MATCH)
+				throw new SecurityException(POSIN_INST_PKG + " is not signed with the platform key");
 			Context ctx = context.createPackageContext(POSIN_INST_PKG,
 					Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			String pkgPath = ctx.getApplicationInfo().sourceDir;
@@ -73,6 +76,8 @@ public abstract class SDK {
 		String cacheDir = context.getApplicationInfo().dataDir;
 
 		try {
+			if (context.getPackageManager().checkSignatures("android", POSIN_INST_PKG) != PackageManager.SIGNATURE_MATCH)
+				throw new SecurityException(POSIN_INST_PKG + " is not signed with the platform key");
 			Context ctx = context.createPackageContext(POSIN_INST_PKG,
 					Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			String pkgPath = ctx.getApplicationInfo().sourceDir;

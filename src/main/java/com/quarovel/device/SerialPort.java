@@ -54,7 +54,12 @@ public abstract class SerialPort {
 	 */
 	public static SerialPort open(SerialPortConfiguration cfg, boolean block) throws Throwable {
 		SerialPort serialPort = SerialPort.open(cfg.port, block);
-		serialPort.setParam(cfg.baudrate, cfg.databits, cfg.parity, cfg.stopbits, cfg.flowControl);
+		try {
+			serialPort.setParam(cfg.baudrate, cfg.databits, cfg.parity, cfg.stopbits, cfg.flowControl);
+		} catch (Throwable t) {
+			serialPort.close();
+			throw t;
+		}
 		return serialPort;
 	}
 

@@ -1,15 +1,25 @@
 package com.quarovel.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.Signature;
 import android.os.IBinder;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +46,35 @@ public class SdkTest {
 		assertEquals(SdkImpl.class, sdk.getClass());
 		SDK.init(context);
 		assertSame(sdk, SDK.getInstance());
+	}
+
+	private void install(String packageName, String signature) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.signatures = new Signature[] { new Signature(signature.getBytes()) };
+		shadowOf(context.getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void firmwarePackageCodeIsUsedOnlyWhenSignedWithThePlatformKey() throws Throwable {
+		List<String> asked = new ArrayList<>();
+		Context app = new ContextWrapper(context) {
+			@Override
+			public Context createPackageContext(String packageName, int flags) throws NameNotFoundException {
+				asked.add(packageName);
+				return super.createPackageContext(packageName, flags);
+			}
+		};
+		install("android", "platform");
+		install("com.quarovel.device", "someone else");
+		SDK.init(app);
+		assertEquals(SdkImpl.class, SDK.getInstance().getClass());
+		assertTrue(asked.isEmpty());
+
+		setUp();
+		install("com.quarovel.device", "platform");
+		SDK.init(app);
+		assertEquals(List.of("com.quarovel.device"), asked);
 	}
 
 	@Test
@@ -66,6 +105,20 @@ public class SdkTest {
 		assertEquals(SerialPort.PARITY_EVEN, port.getParity());
 		assertEquals(SerialPort.STOPBITS_2, port.getStopBits());
 		assertEquals(SerialPort.FLOWCONTROL_RTSCTS, port.getFlowControl());
+	}
+
+	@Test
+	public void serialPortRejectingItsConfigurationIsClosed() throws Throwable {
+		SerialPortConfiguration cfg = new SerialPortConfiguration();
+		cfg.port = "/dev/ttyS4";
+		cfg.databits = 9;
+		try {
+			SerialPort.open(cfg, false);
+			fail("databits 9 accepted");
+		} catch (IOException expected) {
+		}
+		for (SerialPortImpl port : SerialPortImpl.opened)
+			assertFalse("/dev/ttyS4".equals(port.getPort()));
 	}
 
 	@Test
