@@ -7,14 +7,14 @@ import android.os.Message;
 class PrintMessageHandler extends Handler {
     final PrinterImpl impl;
     final PrintBitmapConverter converter;
-    final boolean closeWhenDone;
+    final boolean rollPaperEnd;
     final OnPrintListener listener;
 
-    PrintMessageHandler(PrinterImpl impl, Looper looper, PrintBitmapConverter converter, boolean closeWhenDone, OnPrintListener listener) {
+    PrintMessageHandler(PrinterImpl impl, Looper looper, PrintBitmapConverter converter, boolean rollPaperEnd, OnPrintListener listener) {
         super(looper);
         this.impl = impl;
         this.converter = converter;
-        this.closeWhenDone = closeWhenDone;
+        this.rollPaperEnd = rollPaperEnd;
         this.listener = listener;
     }
 
@@ -36,7 +36,7 @@ class PrintMessageHandler extends Handler {
                 break;
             case 1:
                 this.removeMessages(0);
-                impl.handlePrintOver(msg.arg1, this.closeWhenDone, this.listener);
+                impl.handlePrintOver(msg.arg1, this.rollPaperEnd, this.listener);
         }
 
         super.handleMessage(msg);

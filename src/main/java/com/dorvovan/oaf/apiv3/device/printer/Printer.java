@@ -25,7 +25,7 @@ public interface Printer {
 
     int appendImage(Bitmap bitmap, AlignEnum align);
 
-    int startPrint(boolean ignoreNearEndCode, OnPrintListener listener);
+    int startPrint(boolean rollPaperEnd, OnPrintListener listener);
 
     int initPrinter();
 
@@ -33,7 +33,7 @@ public interface Printer {
 
     void setGray(GrayLevelEnum grayLevel);
 
-    void setLetterSpacing(int index);
+    void setLetterSpacing(int spacing);
 
     void setTypeface(Typeface face);
 

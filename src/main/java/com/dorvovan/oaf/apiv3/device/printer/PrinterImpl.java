@@ -235,12 +235,12 @@ class PrinterImpl implements Printer {
      * 设置字符间距
      */
     @Override
-    public void setLetterSpacing(int index) {
+    public void setLetterSpacing(int spacing) {
         // Negative spacing is ignored and the previous value is kept.
-        if (index < 0) {
+        if (spacing < 0) {
             return;
         }
-        letterSpacing = index;
+        letterSpacing = spacing;
     }
 
     /**
@@ -258,9 +258,9 @@ class PrinterImpl implements Printer {
      * 开始打印
      */
     @Override
-    public int startPrint(boolean ignoreNearEndCode, OnPrintListener lestener) {
-        LogUtils.debug("startPrint rollPaperEnd:{} listener:{}", ignoreNearEndCode, lestener);
-        if (lestener == null) {
+    public int startPrint(boolean rollPaperEnd, OnPrintListener listener) {
+        LogUtils.debug("startPrint rollPaperEnd:{} listener:{}", rollPaperEnd, listener);
+        if (listener == null) {
             return -2;
         }
         // A non-null handler marks a job in progress until handlePrintOver. Busy and open failures
@@ -268,7 +268,7 @@ class PrinterImpl implements Printer {
         // empty queue (-1001) are only returned.
         if (handler != null) {
             LogUtils.error("printer busy");
-            lestener.onPrintResult(-1004);
+            listener.onPrintResult(-1004);
             return 0;
         }
         if (items.size() == 0) {
@@ -278,7 +278,7 @@ class PrinterImpl implements Printer {
         LogUtils.debug("开始打印");
         int status = preparePrint();
         if (status != 0) {
-            lestener.onPrintResult(status);
+            listener.onPrintResult(status);
             return 0;
         }
         // items is handed to the converter and may be read on the Printer thread. Being a
@@ -290,8 +290,8 @@ class PrinterImpl implements Printer {
         }
         HandlerThread handlerThread = new HandlerThread("Printer");
         handlerThread.start();
-        handler = new PrintMessageHandler(this, handlerThread.getLooper(), converter, ignoreNearEndCode,
-                lestener);
+        handler = new PrintMessageHandler(this, handlerThread.getLooper(), converter, rollPaperEnd,
+                listener);
         converter.startWorker(handler);
         return 0;
     }
