@@ -33,8 +33,7 @@ public class PrintBitmapConverter {
     public PrintBitmapConverter(List<PrintItem> items) {
         this.items = Collections.synchronizedList(items);
         this.paint = new Paint();
-        Typeface typeface1 = Typeface.create("宋体", Typeface.NORMAL);
-        this.paint.setTypeface(typeface1);
+        this.paint.setTypeface(Typeface.create("宋体", Typeface.NORMAL));
         this.paint.setColor(Color.BLACK);
         this.paint.setLinearText(true);
         this.paint.setAntiAlias(true);
@@ -100,10 +99,10 @@ public class PrintBitmapConverter {
     }
 
     private static void putIntLE2(ByteBuffer buffer, long value) {
-        buffer.put((byte) ((int) (value & 255L)));
-        buffer.put((byte) ((int) (value >> 8 & 255L)));
-        buffer.put((byte) ((int) (value >> 16 & 255L)));
-        buffer.put((byte) ((int) (value >> 24 & 255L)));
+        buffer.put((byte) (value & 255L));
+        buffer.put((byte) (value >> 8 & 255L));
+        buffer.put((byte) (value >> 16 & 255L));
+        buffer.put((byte) (value >> 24 & 255L));
     }
 
     void splitAndEnqueue(PrintItem item) {
@@ -121,7 +120,7 @@ public class PrintBitmapConverter {
                         String text = item.getText().substring(offset, index);
                         PrintItem newItem = (PrintItem) item.clone();
                         newItem.setText(text);
-                        newItem.setSubText((String) null);
+                        newItem.setSubText(null);
                         Message msg = handler.obtainMessage(1, new ConvertTask(printer, newItem));
                         handler.sendMessage(msg);
                         offset = index;
@@ -258,10 +257,10 @@ public class PrintBitmapConverter {
     }
 
     private static void putIntLE(ByteBuffer buffer, long value) {
-        buffer.put((byte) ((int) (value & 255L)));
-        buffer.put((byte) ((int) (value >> 8 & 255L)));
-        buffer.put((byte) ((int) (value >> 16 & 255L)));
-        buffer.put((byte) ((int) (value >> 24 & 255L)));
+        buffer.put((byte) (value & 255L));
+        buffer.put((byte) (value >> 8 & 255L));
+        buffer.put((byte) (value >> 16 & 255L));
+        buffer.put((byte) (value >> 24 & 255L));
     }
 
     class ConvertTask {

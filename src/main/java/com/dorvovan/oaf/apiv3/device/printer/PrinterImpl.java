@@ -49,8 +49,7 @@ class PrinterImpl implements Printer {
      */
     private int preparePrint() {
         LogUtils.debug("preparePrint");
-        int status = 0;
-        status = Ddi.ddi_thmprn_open();
+        int status = Ddi.ddi_thmprn_open();
         // A non-zero open result is returned converted, and the gray level is not applied.
         if (status != 0) {
             return convertStatus(status);
@@ -126,12 +125,11 @@ class PrinterImpl implements Printer {
         try {
 
             Ddi.ddi_thmprn_open();
-            int status = 0;
             // Feeds 90 units on model G870 and 140 on others. After a failed feed the printer is
             // reopened only to read its status. Every error, including a missing native method, is
             // caught here.
             int paperUnit = Build.MODEL.equals("G870") ? 90 : 140;
-            status = Ddi.ddi_thmprn_feed_paper(paperUnit);
+            int status = Ddi.ddi_thmprn_feed_paper(paperUnit);
             LogUtils.debug("ddi_thmprn_feed_paper ret:{}", status);
             if (status != 0) {
                 status = -1001;
@@ -164,9 +162,8 @@ class PrinterImpl implements Printer {
                 return;
             }
             if (value >= 0) {
-                int status = 0;
                 Ddi.ddi_thmprn_open();
-                status = Ddi.ddi_thmprn_feed_paper(value);
+                int status = Ddi.ddi_thmprn_feed_paper(value);
                 if (status == 0) {
                     waitUntilReady();
                 }
@@ -184,10 +181,9 @@ class PrinterImpl implements Printer {
     public int getStatus() {
         LogUtils.debug("getStatus----");
         try {
-            int status = 0;
             // An open failure returns the converted open code. -1 is returned when a native call
             // throws or is missing.
-            status = Ddi.ddi_thmprn_open();
+            int status = Ddi.ddi_thmprn_open();
             if (status != 0) {
                 return convertStatus(status);
             }
@@ -596,7 +592,6 @@ class PrinterImpl implements Printer {
                 bitmapScale = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                         matrix, true);
             }
-            bitmapScale.getHeight();
             PrintItem item = new PrintItem();
             item.setType(1);
             item.setLetterSpacing(letterSpacing);
