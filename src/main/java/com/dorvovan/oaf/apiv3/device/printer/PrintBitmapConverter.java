@@ -108,7 +108,7 @@ public class PrintBitmapConverter {
     void splitAndEnqueue(PrintItem item) {
         TextLayout printer = LayoutFactory.create(item, typeface);
         if (item.getType() == 0) {
-            if (printer.measureText(this.paint, item, item.getText()) + item.getIndent() > 384) {
+            if (printer.measureText(this.paint, item, item.getText()) + item.getIndent() > TextLayout.PAPER_WIDTH) {
                 // 逐字折行打印
                 char[] chars = item.getText().toCharArray();
                 int offset = 0;
@@ -116,7 +116,7 @@ public class PrintBitmapConverter {
                 for (int index = 0; index < chars.length; index++) {
                     int width = printer.measureChar(paint, item, chars[index]);
                     maxWidth += width;
-                    if (maxWidth > 384 - item.getIndent()) {
+                    if (maxWidth > TextLayout.PAPER_WIDTH - item.getIndent()) {
                         String text = item.getText().substring(offset, index);
                         PrintItem newItem = (PrintItem) item.clone();
                         newItem.setText(text);
@@ -151,7 +151,7 @@ public class PrintBitmapConverter {
 
     private Bitmap renderBitmap(TextLayout printer, PrintItem item) {
         int height = item.getType() == 0 ? printer.measureHeight(this.paint, item) : item.getBitmap().getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(384, height + item.getPadding(), bitmapConfig);
+        Bitmap bitmap = Bitmap.createBitmap(TextLayout.PAPER_WIDTH, height + item.getPadding(), bitmapConfig);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));

@@ -585,10 +585,10 @@ class PrinterImpl implements Printer {
             LogUtils.debug("bitmap width {},height {}", bitmap.getWidth(), bitmap.getHeight());
             // Images wider than 384 dots are scaled down by one factor on both axes, which keeps
             // the aspect ratio. For example, 576 x 200 becomes 384 x about 133.
-            if (bitmap.getWidth() > 384) {
+            if (bitmap.getWidth() > TextLayout.PAPER_WIDTH) {
                 Matrix matrix = new Matrix();
-                matrix.postScale((384f / (float) bitmap.getWidth()),
-                        (384f / (float) bitmap.getWidth()));
+                matrix.postScale((float) TextLayout.PAPER_WIDTH / bitmap.getWidth(),
+                        (float) TextLayout.PAPER_WIDTH / bitmap.getWidth());
                 bitmapScale = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                         matrix, true);
             }
