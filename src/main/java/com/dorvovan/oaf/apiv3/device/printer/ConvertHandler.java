@@ -34,7 +34,7 @@ class ConvertHandler extends Handler {
                 break;
             case 1:
                 PrintBitmapConverter.ConvertTask task = (PrintBitmapConverter.ConvertTask) msg.obj;
-                converter.sendPrintBytes(task.printer, task.item, printHandler);
+                converter.sendPrintBytes(task.layout, task.item, printHandler);
                 break;
             case 3:
                 converter.quitHandler();

@@ -85,8 +85,8 @@ public class PrintBitmapConverter {
         handler.sendMessage(message);
     }
 
-    private byte[] buildPrintBytes(TextLayout printer, PrintItem item) {
-        Bitmap bitmap = this.renderBitmap(printer, item);
+    private byte[] buildPrintBytes(TextLayout layout, PrintItem item) {
+        Bitmap bitmap = this.renderBitmap(layout, item);
         byte[] bitmapArray = this.toBmpBytes(bitmap);
         byte[] result = new byte[bitmapArray.length + 1];
         System.arraycopy(bitmapArray, 0, result, 0, bitmapArray.length);
@@ -94,8 +94,8 @@ public class PrintBitmapConverter {
         return result;
     }
 
-    final void sendPrintBytes(TextLayout printer, PrintItem item, Handler printHandler) {
-        printHandler.sendMessage(printHandler.obtainMessage(0, this.buildPrintBytes(printer, item)));
+    final void sendPrintBytes(TextLayout layout, PrintItem item, Handler printHandler) {
+        printHandler.sendMessage(printHandler.obtainMessage(0, this.buildPrintBytes(layout, item)));
     }
 
     private static void putIntLE2(ByteBuffer buffer, long value) {
@@ -106,25 +106,25 @@ public class PrintBitmapConverter {
     }
 
     void splitAndEnqueue(PrintItem item) {
-        TextLayout printer = LayoutFactory.create(item, typeface);
+        TextLayout layout = LayoutFactory.create(item, typeface);
         if (item.getType() == 0) {
-            if (printer.measureText(this.paint, item, item.getText()) + item.getIndent() > TextLayout.PAPER_WIDTH) {
+            if (layout.measureText(this.paint, item, item.getText()) + item.getIndent() > TextLayout.PAPER_WIDTH) {
                 // 逐字折行打印
                 char[] chars = item.getText().toCharArray();
                 int offset = 0;
-                int maxWidth = 0;
+                int lineWidth = 0;
                 for (int index = 0; index < chars.length; index++) {
-                    int width = printer.measureChar(paint, item, chars[index]);
-                    maxWidth += width;
-                    if (maxWidth > TextLayout.PAPER_WIDTH - item.getIndent()) {
+                    int width = layout.measureChar(paint, item, chars[index]);
+                    lineWidth += width;
+                    if (lineWidth > TextLayout.PAPER_WIDTH - item.getIndent()) {
                         String text = item.getText().substring(offset, index);
                         PrintItem newItem = (PrintItem) item.clone();
                         newItem.setText(text);
                         newItem.setSubText(null);
-                        Message msg = handler.obtainMessage(1, new ConvertTask(printer, newItem));
+                        Message msg = handler.obtainMessage(1, new ConvertTask(layout, newItem));
                         handler.sendMessage(msg);
                         offset = index;
-                        maxWidth = width;
+                        lineWidth = width;
                     }
                 }
 
@@ -132,30 +132,30 @@ public class PrintBitmapConverter {
                     String text = item.getText().substring(offset, item.getText().length());
                     PrintItem newItem = (PrintItem) item.clone();
                     newItem.setText(text);
-                    Message msg = handler.obtainMessage(1, new ConvertTask(printer, newItem));
+                    Message msg = handler.obtainMessage(1, new ConvertTask(layout, newItem));
                     handler.sendMessage(msg);
                 } else {
-                    Message msg = handler.obtainMessage(1, new ConvertTask(printer, item));
+                    Message msg = handler.obtainMessage(1, new ConvertTask(layout, item));
                     handler.sendMessage(msg);
                 }
             } else {
-                Message msg = handler.obtainMessage(1, new ConvertTask(printer, item));
+                Message msg = handler.obtainMessage(1, new ConvertTask(layout, item));
                 handler.sendMessage(msg);
             }
         } else if (item.getType() == 1) {
-            Message msg = handler.obtainMessage(1, new ConvertTask(printer, item));
+            Message msg = handler.obtainMessage(1, new ConvertTask(layout, item));
             handler.sendMessage(msg);
         }
         handler.sendEmptyMessage(0);
     }
 
-    private Bitmap renderBitmap(TextLayout printer, PrintItem item) {
-        int height = item.getType() == 0 ? printer.measureHeight(this.paint, item) : item.getBitmap().getHeight();
+    private Bitmap renderBitmap(TextLayout layout, PrintItem item) {
+        int height = item.getType() == 0 ? layout.measureHeight(this.paint, item) : item.getBitmap().getHeight();
         Bitmap bitmap = Bitmap.createBitmap(TextLayout.PAPER_WIDTH, height + item.getPadding(), bitmapConfig);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        printer.draw(bitmap, canvas, this.paint, 0, item);
+        layout.draw(bitmap, canvas, this.paint, 0, item);
         return bitmap;
     }
 
@@ -264,11 +264,11 @@ public class PrintBitmapConverter {
     }
 
     class ConvertTask {
-        TextLayout printer;
+        TextLayout layout;
         PrintItem item;
 
-        ConvertTask(TextLayout printer, PrintItem item) {
-            this.printer = printer;
+        ConvertTask(TextLayout layout, PrintItem item) {
+            this.layout = layout;
             this.item = item;
         }
     }
