@@ -98,13 +98,6 @@ public class PrintBitmapConverter {
         printHandler.sendMessage(printHandler.obtainMessage(0, this.buildPrintBytes(layout, item)));
     }
 
-    private static void putIntLE2(ByteBuffer buffer, long value) {
-        buffer.put((byte) (value & 255L));
-        buffer.put((byte) (value >> 8 & 255L));
-        buffer.put((byte) (value >> 16 & 255L));
-        buffer.put((byte) (value >> 24 & 255L));
-    }
-
     void splitAndEnqueue(PrintItem item) {
         TextLayout layout = LayoutFactory.create(item, typeface);
         if (item.getType() == 0) {
@@ -195,9 +188,9 @@ public class PrintBitmapConverter {
         // 位图信息头大小
         putIntLE(buf, 0x28);
         // 图像宽度
-        putIntLE2(buf, width);
+        putIntLE(buf, width);
         // 图像高度
-        putIntLE2(buf, bmpHeight);
+        putIntLE(buf, bmpHeight);
         // 图像的位面数
         putShortLE(buf, 1);
         // 每个像素的位数
@@ -207,17 +200,17 @@ public class PrintBitmapConverter {
         // 位图数据大小
         putIntLE(buf, pixelSize);
         // 水平分辨率
-        putIntLE2(buf, 0L);
+        putIntLE(buf, 0L);
         // 垂直分辨率
-        putIntLE2(buf, 0L);
+        putIntLE(buf, 0L);
         // 使用的颜色数
         putIntLE(buf, 0L);
         // 指定重要的颜色数
         putIntLE(buf, 0L);
         // 调色板：黑
-        putIntLE2(buf, 0xff000000L);
+        putIntLE(buf, 0xff000000L);
         // 调色板：白
-        putIntLE2(buf, 0xffffffffL);
+        putIntLE(buf, 0xffffffffL);
 
         if (padToByte) {
             byte[] pad = new byte[imageBytesPerLine * (bmpHeight - height)];
